@@ -1,0 +1,4 @@
+package iq.nator.app.account
+
+/** شاشات طبقة الحساب. */
+enum class AuthRoute { LOGIN, SIGNUP, ACCOUNT }

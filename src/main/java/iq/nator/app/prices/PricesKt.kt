@@ -1,0 +1,6 @@
+@file:JvmName("PricesKt")
+
+package iq.nator.app.prices
+
+/** Endpoint of the prices document. */
+const val PRICES_URL: String = "https://api.prices-server.example/nator/prices"

@@ -1,0 +1,15 @@
+package iq.nator.app.prices
+
+import android.content.Context
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
+
+/**
+ * Top-level delegate keeps a single DataStore instance for this file name.
+ */
+private val Context.pricesStore by preferencesDataStore(name = "nator_prices")
+
+private val RAW = stringPreferencesKey("raw")
+
+private val SAVED_AT = longPreferencesKey("saved_at")

@@ -1,0 +1,6 @@
+package iq.nator.app.ui.screens
+
+import iq.nator.app.laws.LawHit
+
+// Default content type: every hit gets none.
+private val SearchResultsNoKey: (LawHit) -> Any? = { null }
