@@ -5,15 +5,16 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import iq.nator.app.ads.Ads
+import iq.nator.app.ui.NatorApp
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // رسم حدّ-لحدّ: المحتوى تحت شريطَي النظام
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        // Runs after super.onCreate and before setContent, so Root first composes after ads are
+        // Runs after super.onCreate and before setContent, so NatorApp first composes after ads are
         // initialised.
         Ads.init(this)
-        setContent { Root() }
+        setContent { NatorApp() }
     }
 }

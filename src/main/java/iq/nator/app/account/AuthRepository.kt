@@ -10,7 +10,7 @@ interface AuthRepository {
     /** إعادة إرسال رابط التوثيق. */
     suspend fun resendVerification(): AuthResult
     /** طرق الدخول المسجّلة لهذا الإيميل. */
-    suspend fun signInMethods(email: String): List<String>
+    suspend fun signInMethods(email: String): List<String>?
 
     // الجلسة والحماية
     /** يخرج من الحساب. */

@@ -44,8 +44,8 @@ class FirebaseAuthRepository(
       uid = user.uid,
       email = user.email,
       // Google sign-ins count as verified; others need a verified e-mail.
-      emailVerified = google || user.isEmailVerified,
-      google = google,
+      verified = google || user.isEmailVerified,
+      isGoogle = google,
     )
   }
 

@@ -54,6 +54,16 @@ object Allowances {
                 toNominal = CivilScale.nominal(g - 1, 1))
         }
 
+    /** إكمال الدرجة: من آخر مرحلة (11) بكل درجة مدنية إلى المرحلة 1 من الدرجة التي تعلوها. */
+    fun civilCompletions(): List<Promotion> =
+        (10 downTo 2).map { g ->
+            Promotion(
+                from = "الدرجة ${CivilScale.gradeNames[g - 1]} م${CivilScale.STAGES}",
+                to = "الدرجة ${CivilScale.gradeNames[g - 2]} م1",
+                fromNominal = CivilScale.nominal(g, CivilScale.STAGES),
+                toNominal = CivilScale.nominal(g - 1, 1))
+        }
+
     /** الزيادة عند الترفيع التالي من رتبة معيّنة، بالاسم. */
     fun next(t: RankTrack, name: String): Promotion? =
         t.promotions.firstOrNull { it.from == name }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 // presentation logic, so it can be tested with a fake HttpPoster.
 class AskApi(
     private val http: HttpPoster = UrlPoster,
-    private val base: String = ASK_BASE,
+    private val base: String = System.getProperty("nator.askBase") ?: ASK_BASE,
 ) {
     suspend fun ask(deviceId: String, question: String): AskResult {
         val body = JSONObject().put("deviceId", deviceId).put("question", question).toString()

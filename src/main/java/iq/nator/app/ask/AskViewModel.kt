@@ -58,7 +58,7 @@ class AskViewModel(
 
         // The question is shown before the request starts, and any earlier fallback offer is
         // withdrawn for this new attempt.
-        messages.add(AskMsg(text = q, isUser = true))
+        messages.add(AskMsg(text = q, fromUser = true))
         loading = true
         offerFallback = false
 
@@ -66,7 +66,7 @@ class AskViewModel(
             val deviceId = deviceIdProvider()
             when (val r = api.ask(deviceId, q)) {
                 is AskResult.Answer -> {
-                    messages.add(AskMsg(text = AnswerText.clean(r.text), isUser = false))
+                    messages.add(AskMsg(text = AnswerText.clean(r.text), fromUser = false))
                     // A null count keeps the last known value instead of resetting it to unknown.
                     r.remaining?.let { remaining = it }
                     limitHit = false
@@ -79,7 +79,7 @@ class AskViewModel(
                     messages.add(
                         AskMsg(
                             text = "خلصت أسئلتك المجانية لهذا اليوم.",
-                            isUser = false,
+                            fromUser = false,
                             isError = true,
                         )
                     )
@@ -91,7 +91,7 @@ class AskViewModel(
                     messages.add(
                         AskMsg(
                             text = "اكتب سؤالك بوضوح أكثر (3 أحرف على الأقل).",
-                            isUser = false,
+                            fromUser = false,
                             isError = true,
                         )
                     )
@@ -108,7 +108,7 @@ class AskViewModel(
      * Used for failures where the guided calculator is the alternative.
      */
     private fun fail(text: String) {
-        messages.add(AskMsg(text = text, isUser = false, isError = true))
+        messages.add(AskMsg(text = text, fromUser = false, isError = true))
         offerFallback = true
     }
 
@@ -126,7 +126,7 @@ class AskViewModel(
                     messages.add(
                         AskMsg(
                             text = "تمام، انضاف لك رصيد. عندك $remaining أسئلة، تفضل اسأل.",
-                            isUser = false,
+                            fromUser = false,
                         )
                     )
                 }
@@ -137,7 +137,7 @@ class AskViewModel(
                     messages.add(
                         AskMsg(
                             text = "وصلت للحد الأقصى من مكافآت اليوم. ارجع باجر.",
-                            isUser = false,
+                            fromUser = false,
                             isError = true,
                         )
                     )
@@ -146,7 +146,7 @@ class AskViewModel(
                     messages.add(
                         AskMsg(
                             text = "ما كدرت أضيف الرصيد. جرّب مرة ثانية.",
-                            isUser = false,
+                            fromUser = false,
                             isError = true,
                         )
                     )
@@ -162,7 +162,7 @@ class AskViewModel(
         messages.add(
             AskMsg(
                 text = "الإعلان مو جاهز هسه. جرّب بعد لحظات.",
-                isUser = false,
+                fromUser = false,
                 isError = true,
             )
         )

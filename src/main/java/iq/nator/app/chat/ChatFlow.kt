@@ -69,7 +69,7 @@ class ChatFlow {
      * Widget wizard: sector, rank, salary, multiplication and the hazard/transport
      * overrides are already known, so the flow starts at the service years question.
      */
-    fun beginWizard(sector: Sector, rankName: String, salary: Long, multi: Multiplication,
+    internal fun beginWizard(sector: Sector, rankName: String, salary: Long, multi: Multiplication,
                     hazard: Long, transport: Long): Question {
         this.sector = sector
         this.rankName = rankName
@@ -386,13 +386,13 @@ class ChatFlow {
     }
 
     private fun buildInput() = PensionInput(
-        sector = sector!!, salary = salary,
+        sector = sector!!, averageSalary = salary,
         serviceYears = serviceYears, serviceMonths = serviceMonths,
-        opsYears = opsYears, opsMonths = opsMonths,
+        operationsYears = opsYears, operationsMonths = opsMonths,
         addedYears = addedYears,
         degree = degree, dependents = dependents,
-        reason = reason, age = age, specialForces = special,
-        fullSalaryOverride = fullSalary, fullSalaryBreakdown = breakdown,
+        reason = reason, age = age, airOrSpecialForces = special,
+        lastFullSalary = fullSalary, fullSalaryBreakdown = breakdown,
     )
 
     /**

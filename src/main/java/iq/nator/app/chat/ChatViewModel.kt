@@ -24,7 +24,7 @@ class ChatViewModel : ViewModel() {
      */
     private var flow = WizardFlow()
 
-    val summary: String get() = flow.summary()
+    val summary: String? get() = flow.summary()
 
     init {
         // Starting here means the first question is already in the transcript when the screen

@@ -92,12 +92,12 @@ object Questions {
 
     fun manualSalary(): Question = Question(
         Step.MANUAL_SALARY, "اكتب راتبك الاسمي (بدون المخصصات) بالدينار.", "مثال: 509000",
-        spec = NumericSpec(100_000L, 10_000_000L, "الراتب الاسمي", "دينار")
+        numeric = NumericSpec(100_000L, 10_000_000L, "الراتب الاسمي", "دينار")
     )
 
     fun serviceYears(): Question = Question(
         Step.SERVICE_YEARS, "كم سنة خدمة عندك؟ (الخدمة التقاعدية الفعلية)", "مثال: 18",
-        spec = NumericSpec(0L, 50L, "عدد السنين", "سنة")
+        numeric = NumericSpec(0L, 50L, "عدد السنين", "سنة")
     )
 
     /**
@@ -166,7 +166,7 @@ object Questions {
     // Civil voluntary retirement: same step as age(), its own prompt and no skip chip.
     fun ageCivilVoluntary(): Question = Question(Step.AGE,
         "كم عمرك؟ (تقاعد المدني بطلبه يشترط إكمال 50 سنة من العمر و25 سنة خدمة)",
-        "مثال: 52", spec = NumericSpec(18L, 90L, "العمر", "سنة"))
+        "مثال: 52", numeric = NumericSpec(18L, 90L, "العمر", "سنة"))
 
     // Married yes/no, asked before computing the full salary from the pay tables.
     fun family(): Question = Question(Step.FAMILY,

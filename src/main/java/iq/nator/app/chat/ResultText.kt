@@ -21,20 +21,20 @@ object ResultText {
         rows += Line(
             title = "الراتب الأساسي",
             amount = r.base,
-            detail = "${Fmt.number(input.averageSalary)} × 2.5% × ${r.countedYears} سنة" +
+            explain = "${Fmt.number(input.averageSalary)} × 2.5% × ${r.countedYears} سنة" +
                 if (capped) " = ${Fmt.number(r.rawBase)}، وسُقّف عند 100% من آخر راتب" else "",
         )
         rows += Line(
             title = "مخصصات المعيشة",
             amount = r.living,
-            detail = "1% من الأساس × ${r.countedYears} سنة",
+            explain = "1% من الأساس × ${r.countedYears} سنة",
         )
         // The row appears only when the floor actually raised the total.
         if (r.floorTopUp > 0) {
             rows += Line(
                 title = "رفع للحد الأدنى",
                 amount = r.floorTopUp,
-                detail = "الأساس + المعيشة أقل من ${Fmt.number(r.floor)}، فرُفع إليه",
+                explain = "الأساس + المعيشة أقل من ${Fmt.number(r.floor)}، فرُفع إليه",
             )
         }
         // A 0% degree adds no row.
@@ -42,10 +42,10 @@ object ResultText {
             rows += Line(
                 title = "مخصصات الشهادة",
                 amount = r.degreeAmount,
-                detail = "${input.degree.label}: ${input.degree.percent}% من الأساس",
+                explain = "${input.degree.label}: ${input.degree.percent}% من الأساس",
             )
         }
-        rows += Line(title = "المجموع الشهري", amount = r.monthlyTotal, highlight = true)
+        rows += Line(title = "المجموع الشهري", amount = r.monthlyTotal, strong = true)
         return rows
     }
 
@@ -59,7 +59,7 @@ object ResultText {
         if (b.transport > 0) rows += Line("النقل", b.transport)
         if (b.spouse > 0) rows += Line("المخصصات الزوجية", b.spouse)
         if (b.children > 0) rows += Line("مخصصات الأطفال", b.children)
-        rows += Line("الراتب الكامل", b.total, highlight = true)
+        rows += Line("الراتب الكامل", b.total, strong = true)
         return rows
     }
 

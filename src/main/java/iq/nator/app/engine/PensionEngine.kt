@@ -78,10 +78,10 @@ object PensionEngine {
             // With zero counted years the lump sum is 0. Example: a 500,000 cap × 2 × 12 years
             // gives 6,000,000.
             return PensionResult(
-                countedMonths = totalMonths, countedYears = years, payable = false,
-                grossBase = 0, cappedBase = 0, livingAllowance = 0, minimumCap = 0,
-                minimumTopUp = 0, degreeAddition = 0, monthlyTotal = 0,
-                lumpSum = salaryCapForBase * c.bonusMultiplier * years,
+                countedMonths = totalMonths, countedYears = years, eligibleForPension = false,
+                rawBase = 0, base = 0, living = 0, floor = 0,
+                floorTopUp = 0, degreeAmount = 0, monthlyTotal = 0,
+                retirementBonus = salaryCapForBase * c.bonusMultiplier * years,
                 gratuity = Gratuity.NotDue, notes = notes,
             )
         }
@@ -113,10 +113,10 @@ object PensionEngine {
         val gratuity = gratuity(input, years, serviceTotal, c)
 
         return PensionResult(
-            countedMonths = totalMonths, countedYears = years, payable = true,
-            grossBase = gross, cappedBase = capped, livingAllowance = living,
-            minimumCap = floor, minimumTopUp = topUp, degreeAddition = degreeAdd,
-            monthlyTotal = total, lumpSum = null, gratuity = gratuity, notes = notes,
+            countedMonths = totalMonths, countedYears = years, eligibleForPension = true,
+            rawBase = gross, base = capped, living = living,
+            floor = floor, floorTopUp = topUp, degreeAmount = degreeAdd,
+            monthlyTotal = total, retirementBonus = null, gratuity = gratuity, notes = notes,
         )
     }
 

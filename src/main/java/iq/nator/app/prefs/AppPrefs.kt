@@ -17,7 +17,7 @@ class AppPrefs(private val store: DataStore<Preferences>) {
      */
     val onboarded: Flow<Boolean> = store.data.map { it[ONBOARDED] ?: false }
 
-    val themeMode: Flow<ThemeMode> = store.data.map { ThemeMode.fromKey(it[THEME]) }
+    val themeMode: Flow<ThemeMode?> = store.data.map { ThemeMode.fromKey(it[THEME]) }
 
     constructor(context: Context) : this(context.dataStore)
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
  */
 class PricesCache(private val store: DataStore<Preferences>) {
 
-    constructor(context: Context) : this(context.getPricesStore())
+    constructor(context: Context) : this(context.pricesStore)
 
     /** The cached document and its save time, or null when nothing is saved. */
     data class Entry(val prices: Prices, val savedAt: Long)

@@ -5,7 +5,7 @@ import java.io.IOException
 class PricesRepository(
     private val cache: PricesCache,
     private val http: HttpGetter = UrlGetter,
-    private val url: String = "https://api.prices.example/prices",
+    private val url: String = System.getProperty("nator.pricesUrl") ?: PRICES_URL,
     private val now: () -> Long = System::currentTimeMillis,
 ) {
     suspend fun cached(): PricesCache.Entry? = cache.load()

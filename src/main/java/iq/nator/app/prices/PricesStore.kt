@@ -8,8 +8,8 @@ import androidx.datastore.preferences.preferencesDataStore
 /**
  * Top-level delegate keeps a single DataStore instance for this file name.
  */
-private val Context.pricesStore by preferencesDataStore(name = "nator_prices")
+internal val Context.pricesStore by preferencesDataStore(name = "nator_prices")
 
-private val RAW = stringPreferencesKey("raw")
+internal val RAW = stringPreferencesKey("raw")
 
-private val SAVED_AT = longPreferencesKey("saved_at")
+internal val SAVED_AT = longPreferencesKey("saved_at")

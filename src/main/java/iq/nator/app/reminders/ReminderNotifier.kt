@@ -37,7 +37,7 @@ object ReminderNotifier {
     fun show(ctx: Context, notificationId: Int, title: String, body: String): Boolean {
         // This check comes first, so nothing is created or posted without the grant.
         if (!hasPermission(ctx)) return false
-        val nm = ctx.getSystemService(NotificationManager::class.java)
+        val nm = ctx.getSystemService(NotificationManager::class.java) ?: return false
         // Channels exist only from API 26. Creating one on every call is harmless: an existing
         // channel keeps its importance, and only its name is updated.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -2,10 +2,15 @@ package iq.nator.app.reminders
 
 import android.content.Context
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import iq.nator.app.prefs.dataStore
 import iq.nator.app.sync.LocalReminders
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+/** The reminders' key in the app's preferences store. */
+private val KEY = stringPreferencesKey("reminders")
 
 /** Reminder persistence in DataStore, exposed to sync through [LocalReminders]. */
 class ReminderStore(private val context: Context) : LocalReminders {

@@ -27,7 +27,7 @@ class RemindersViewModel(app: Application) : AndroidViewModel(app) {
     private val sync = ReminderSync(
         local = store,
         remote = FirestoreReminders(),
-        onRemoteMerge = { apply, cancel ->
+        onApplied = { apply, cancel ->
             // Mirror cloud changes onto the device's local scheduler.
             apply.forEach { ReminderScheduler.schedule(app, it) }
             cancel.forEach { ReminderScheduler.cancel(app, it) }
@@ -57,9 +57,9 @@ class RemindersViewModel(app: Application) : AndroidViewModel(app) {
             Reminder(
                 id = "salary",
                 kind = ReminderKind.SALARY,
-                title = "صرف الراتب التقاعدي",
-                dayOfMonth = day,
-                minAmount = amount,
+                name = "صرف الراتب التقاعدي",
+                day = day,
+                amount = amount,
                 enabled = enabled,
             )
         )
@@ -73,9 +73,9 @@ class RemindersViewModel(app: Application) : AndroidViewModel(app) {
             Reminder(
                 id = id ?: UUID.randomUUID().toString(),
                 kind = ReminderKind.CUSTOM,
-                title = name.trim(),
-                dayOfMonth = day,
-                minAmount = amount,
+                name = name.trim(),
+                day = day,
+                amount = amount,
                 enabled = enabled,
             )
         )

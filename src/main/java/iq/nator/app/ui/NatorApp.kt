@@ -73,7 +73,7 @@ fun NatorApp() {
     val stored by produceState<ThemeMode?>(null) {
         themePrefs.themeMode.collect { value = it }
     }
-    NatorTheme(themeMode = stored) {
+    NatorTheme(mode = stored) {
     // The whole UI is Arabic, so force right-to-left once, at the root.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
         // Selected bottom tab; survives configuration changes.
@@ -147,19 +147,19 @@ fun NatorApp() {
                         when (Tab.entries[tabIndex]) {
                             Tab.CHAT -> ChatScreen(
                                 onOpenGuide = { showGuide = true },
-                                model = authModel,
-                                onAuth = { authModel.clearMessages(); authRoute = it.name },
+                                auth = authModel,
+                                onOpenAuth = { authModel.clearMessages(); authRoute = it.name },
                             )
                             Tab.LAWS -> LawsScreen(lawsArticles)
                             Tab.ALLOWANCES -> AllowancesScreen()
                             Tab.PRICES -> PricesScreen()
                             Tab.REMINDERS -> RemindersScreen()
                             Tab.ABOUT -> AboutScreen(
-                                model = authModel,
-                                themeMode = stored ?: if (colors.isDark()) ThemeMode.DARK else ThemeMode.LIGHT,
-                                onSelectTheme = { mode -> themeScope.launch { themePrefs.setThemeMode(mode) } },
+                                auth = authModel,
+                                themeMode = stored ?: if (colors.isDark) ThemeMode.DARK else ThemeMode.LIGHT,
+                                onTheme = { mode -> themeScope.launch { themePrefs.setThemeMode(mode) } },
                                 onOpenGuide = { showGuide = true },
-                                onAuth = { authModel.clearMessages(); authRoute = it.name },
+                                onOpenAuth = { authModel.clearMessages(); authRoute = it.name },
                             )
                         }
                     }
@@ -185,15 +185,15 @@ fun NatorApp() {
                     // The account page has its own screen; the other routes share AuthScreen.
                     if (route == AuthRoute.ACCOUNT) {
                         AccountScreen(
-                            model = authModel,
-                            onBack = { authRoute = null },
+                            vm = authModel,
+                            onClose = { authRoute = null },
                         )
                     } else {
                         AuthScreen(
                             route = route,
-                            model = authModel,
+                            vm = authModel,
                             onSwitch = { authRoute = it.name },
-                            onBack = { authRoute = null },
+                            onClose = { authRoute = null },
                         )
                     }
                 }

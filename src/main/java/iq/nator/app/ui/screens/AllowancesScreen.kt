@@ -56,13 +56,13 @@ fun AllowancesScreen() {
             verticalArrangement = Arrangement.spacedBy(Spacing.sm),
         ) {
             ModeSwitch(
-                labels = listOf("ضباط", "منتسبون", "مدنيون"),
+                options = listOf("ضباط", "منتسبون", "مدنيون"),
                 selected = mode,
                 onSelect = { mode = it; selected = 0 },
             )
             if (mode == 1) {
                 ModeSwitch(
-                    labels = listOf("داخلية", "جيش"),
+                    options = listOf("داخلية", "جيش"),
                     selected = enlistedKind,
                     onSelect = { enlistedKind = it; selected = 0 },
                 )
@@ -255,8 +255,8 @@ private fun LazyListScope.civil(pick: Int, onPick: (Int) -> Unit) {
     item { Text("إكمال التَرقية (نقطة speed lane)", style = NatorType.heading, color = Nator.colors.onCanvas) }
     item { Table(Allowances.civilCompletions()) }
     item { Text("عناوين الترقيات القطعية", style = NatorType.heading, color = Nator.colors.onCanvas) }
-    item { Table(Allowances.civilTitles()) }
-    item { Text(CivilScale.SOURCE, style = NatorType.caption, color = Nator.colors.onCanvasMuted) }
+    item { Table(Allowances.civilPromotions()) }
+    item { Text(Allowances.CIVIL_SOURCE, style = NatorType.caption, color = Nator.colors.onCanvasMuted) }
 }
 
 @Composable
@@ -300,13 +300,13 @@ private fun InfoCard(headline: String, note: String) {
 }
 
 @Composable
-private fun Table(rows: List<Promotion>) {
+internal fun Table(rows: List<Promotion>) {
     // Each promotion row is reduced to a "from ← to" label and its diff amount.
     Rows(rows.map { p -> "${p.from} ← ${p.to}" to p.diff })
 }
 
 @Composable
-private fun Rows(rows: List<Pair<String, Long>>) {
+internal fun Rows(rows: List<Pair<String, Long>>) {
     val c = Nator.colors
     Column(
         Modifier

@@ -82,7 +82,7 @@ fun AskPanel(vm: AskViewModel, onFallback: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(Spacing.md),
         ) {
             item(key = "intro") {
-                BotBubble(body = INTRO, evidence = INTRO_EXAMPLE)
+                BotBubble(text = INTRO, citation = INTRO_EXAMPLE)
             }
             items(vm.messages) { m ->
                 if (m.fromUser) UserBubble(m.text)
@@ -107,7 +107,7 @@ fun AskPanel(vm: AskViewModel, onFallback: () -> Unit) {
                                     onUnavailable = { vm.adUnavailable() },
                                 )
                             },
-                            loading = vm.bonusBusy,
+                            busy = vm.bonusBusy,
                         )
                     }
                     if (vm.offerFallback) {

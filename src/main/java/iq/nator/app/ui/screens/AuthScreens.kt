@@ -31,7 +31,6 @@ import iq.nator.app.account.AuthError
 import iq.nator.app.account.AuthMessages
 import iq.nator.app.account.AuthRoute
 import iq.nator.app.account.AuthViewModel
-import iq.nator.app.account.GoogleAuth
 import iq.nator.app.ui.IconAction
 import iq.nator.app.ui.LabeledField
 import iq.nator.app.ui.NatorTopBar
@@ -131,7 +130,7 @@ fun AuthScreen(
             // onClose is handed to the view model rather than called here, so the screen stays
             // open until the view model decides to close it.
             PrimaryButton(
-                label = if (isSignUp) "أنشئ الحساب" else "ادخل",
+                text = if (isSignUp) "أنشئ الحساب" else "ادخل",
                 onClick = {
                     if (isSignUp) vm.signUp(email, password, confirm, onClose)
                     else vm.signIn(email, password, onClose)
@@ -142,7 +141,7 @@ fun AuthScreen(
             // returned token leads to.
             SecondaryButton(
                 "المتابعة بحساب Google",
-                { vm.signInWithGoogle({ GoogleAuth.idToken(context) }, onClose) },
+                { vm.signInWithGoogle({ googleIdToken(context) }, onClose) },
             )
             Text(
                 if (isSignUp) "عندك حساب؟ سجّل دخول" else "ماعندك حساب؟ أنشئ حساب",
@@ -284,8 +283,8 @@ fun AccountScreen(vm: AuthViewModel, onClose: () -> Unit) {
             },
             confirmButton = {
                 TextButton(onClick = {
-                    if (signedIn.isGoogle) vm.reauthGoogle { GoogleAuth.idToken(context) }
-                    else vm.reauthEmail(reauthPw)
+                    if (signedIn.isGoogle) vm.reauthGoogleThenDelete { googleIdToken(context) }
+                    else vm.reauthPasswordThenDelete(reauthPw)
                 }) {
                     Text(if (signedIn.isGoogle) "تابع بحساب Google" else "تأكيد", color = colors.brandText, style = NatorType.bodyStrong)
                 }

@@ -233,7 +233,7 @@ private fun GuidedPane(model: ChatViewModel, onAsk: () -> Unit) {
                         ) {
                             for (chip in question.chips) {
                                 AnswerChip(
-                                    label = chip.label,
+                                    text = chip.label,
                                     onClick = { model.submit(chip.value) }
                                 )
                             }

@@ -67,7 +67,7 @@ fun GuideScreen(onBack: () -> Unit) {
     Column(Modifier.fillMaxSize().background(colors.canvas)) {
         NatorTopBar(
             title = "شلون تستعمله؟",
-            startAction = { IconAction(Icons.AutoMirrored.Rounded.ArrowBack, "رجوع", onBack) },
+            navigation = { IconAction(Icons.AutoMirrored.Rounded.ArrowBack, "رجوع", onBack) },
         )
 
         // weight(1f) gives the scrolling column the height left under the top bar, so the bar

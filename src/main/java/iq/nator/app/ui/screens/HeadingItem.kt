@@ -7,11 +7,11 @@ import iq.nator.app.ui.theme.NatorColors
 import iq.nator.app.ui.theme.NatorType
 
 /**
- * Static list row; the class only holds the colours the delegated composable body reads.
+ * Static list row; the function only captures the colours the returned composable body reads.
  */
-internal class HeadingItem(
-    private val colors: NatorColors,
-) : @Composable LazyItemScope.() -> Unit by {
+internal fun HeadingItem(
+    colors: NatorColors,
+): @Composable LazyItemScope.() -> Unit = {
     Text(
         text = "راتبك التقاعدي",
         color = colors.onCanvas,

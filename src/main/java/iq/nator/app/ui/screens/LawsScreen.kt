@@ -82,8 +82,8 @@ fun LawsScreen(laws: List<Law>) {
         Box(Modifier.padding(horizontal = Spacing.lg, vertical = Spacing.md)) {
             SearchField(
                 value = query,
-                onValueChange = { query = it },
-                placeholder =
+                onChange = { query = it },
+                hint =
                     if (selected == null) "ابحث برقم المادة أو كلمة (غياب، مكافأة...)"
                     else "ابحث داخل هذا القانون",
             )
@@ -183,7 +183,7 @@ private fun LawDetail(law: Law) {
  * Shared by the law-detail list and the search results so both match exactly.
  */
 @Composable
-private fun ArticleCard(
+internal fun ArticleCard(
     article: Article,
     modifier: Modifier = Modifier,
     caption: String? = null,

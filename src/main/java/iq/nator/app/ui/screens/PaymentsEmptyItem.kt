@@ -9,9 +9,9 @@ import iq.nator.app.ui.theme.NatorType
 /**
  * Placeholder row in the muted canvas colour and body style, not the heading style.
  */
-internal class PaymentsEmptyItem(
-    private val colors: NatorColors,
-) : @Composable LazyItemScope.() -> Unit by {
+internal fun PaymentsEmptyItem(
+    colors: NatorColors,
+): @Composable LazyItemScope.() -> Unit = {
     Text(
         text = "ما عندك دفعات بعد. أضف قسط أو إيجار أو أي موعد شهري.",
         color = colors.onCanvasMuted,

@@ -9,9 +9,9 @@ import iq.nator.app.ui.theme.NatorColors
 import iq.nator.app.ui.theme.NatorType
 import iq.nator.app.ui.theme.Spacing
 
-internal class PaymentsTitleItem(
-    private val colors: NatorColors,
-) : @Composable LazyItemScope.() -> Unit by {
+internal fun PaymentsTitleItem(
+    colors: NatorColors,
+): @Composable LazyItemScope.() -> Unit = {
     /**
      * Top padding of Spacing.lg sets this title apart from the row before it.
      */

@@ -7,15 +7,15 @@ import androidx.compose.runtime.remember
 import iq.nator.app.reminders.Reminder
 import iq.nator.app.reminders.RemindersViewModel
 
-internal class ReminderItemContent(
-    private val items: List<Reminder>,
-    private val vm: RemindersViewModel,
-    private val draft: MutableState<Draft?>,
-) : @Composable LazyItemScope.(Int) -> Unit by { index ->
+internal fun ReminderItemContent(
+    items: List<Reminder>,
+    vm: RemindersViewModel,
+    draft: MutableState<Draft?>,
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val reminder = items[index]
     ReminderCard(
-        reminder = reminder,
-        vm = vm,
+        r = reminder,
+        model = vm,
         onEdit = remember(reminder) { ReminderEditAction(reminder, draft) },
     )
 }

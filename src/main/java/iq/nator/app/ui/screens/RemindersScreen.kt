@@ -62,16 +62,6 @@ private fun nextText(r: Reminder): String {
     return "التنبيه القادم: ${d.dayOfMonth} ${MONTHS[d.monthValue - 1]} ${d.year}، الساعة 9 صباحاً"
 }
 
-/** حالة نافذة التعديل المفتوحة. */
-private class Draft(
-    val kind: ReminderKind,
-    val id: Long?,          // null => جديد
-    val name: String,
-    val day: String,
-    val amount: String,     // نص فارغ يعني بلا مبلغ
-    val enabled: Boolean,
-)
-
 @Composable
 fun RemindersScreen(model: RemindersViewModel = viewModel()) {
     val colors = Nator.colors
@@ -79,7 +69,8 @@ fun RemindersScreen(model: RemindersViewModel = viewModel()) {
     val reminders by model.reminders.collectAsState()
 
     var testMsg by remember { mutableStateOf<String?>(null) }
-    var draft by remember { mutableStateOf<Draft?>(null) }
+    val draftState = remember { mutableStateOf<Draft?>(null) }
+    var draft by draftState
 
     // بعد منح الإذن نُجرّب التنبيه فعلاً.
     val permission = androidx.activity.compose.rememberLauncherForActivityResult(
@@ -97,8 +88,8 @@ fun RemindersScreen(model: RemindersViewModel = viewModel()) {
      */
     val list = reminders ?: emptyList()
     /**
-     * Only the first SALARY entry is shown. If there is none, nothing is rendered in this slot and
-     * no add path is offered.
+     * Only the first SALARY entry is shown. If there is none, this slot shows a card whose action
+     * opens a new salary draft.
      */
     val salary = list.firstOrNull { it.kind == ReminderKind.SALARY }
     val custom = list.filter { it.kind == ReminderKind.CUSTOM }
@@ -118,16 +109,9 @@ fun RemindersScreen(model: RemindersViewModel = viewModel()) {
                 )
             }
 
-            item {
-                if (salary != null) {
-                    ReminderCard(salary, model) {
-                        // A null amount becomes blank text so the field starts empty.
-                        draft = Draft(salary.kind, salary.id, salary.name, salary.day.toString(), salary.amount?.toString() ?: "", salary.enabled)
-                    }
-                }
-            }
+            item(content = SalaryCardItem(salary, model, draftState))
 
-            item { Text("دفعات أخرى", style = NatorType.section, color = colors.onCanvas) }
+            item { Text("دفعات أخرى", style = NatorType.heading, color = colors.onCanvas) }
 
             if (custom.isEmpty()) {
                 item { Text("لم تُضف أي دفعة بعد.", color = colors.onCanvasMuted, style = NatorType.body) }
@@ -261,10 +245,10 @@ private fun EditDialog(d: Draft, onDismiss: () -> Unit, onSave: (name: String, d
             )
 
             if (!isSalary) {
-                LabeledField("اسم الدفعة", name, { name = it }, error = nameErr, hint = "مثال: قسط السيارة")
+                LabeledField("اسم الدفعة", name, { name = it }, errorText = nameErr, placeholder = "مثال: قسط السيارة")
             }
-            LabeledField("يوم من الشهر", day, { day = it }, numeric = true, error = dayErr, hint = "من 1 إلى 31")
-            LabeledField("المبلغ (اختياري)", amount, { amount = it }, numeric = true, error = amountErr, hint = "بالدينار")
+            LabeledField("يوم من الشهر", day, { day = it }, numeric = true, errorText = dayErr, placeholder = "من 1 إلى 31")
+            LabeledField("المبلغ (اختياري)", amount, { amount = it }, numeric = true, errorText = amountErr, placeholder = "بالدينار")
 
             Text(
                 "يصلك التنبيه الساعة 9 صباحاً. إذا الشهر أقصر من اليوم المحدد ينبّهك بآخر يوم منه.",

@@ -7,19 +7,19 @@ import iq.nator.app.reminders.Reminder
 import iq.nator.app.reminders.ReminderKind
 import iq.nator.app.reminders.RemindersViewModel
 
-internal class SalaryCardItem(
-    private val salary: Reminder?,
-    private val vm: RemindersViewModel,
-    private val draft: MutableState<Draft?>,
-) : @Composable LazyItemScope.() -> Unit by {
+internal fun SalaryCardItem(
+    salary: Reminder?,
+    vm: RemindersViewModel,
+    draft: MutableState<Draft?>,
+): @Composable LazyItemScope.() -> Unit = {
     /**
      * With no salary reminder, the call to action opens a blank draft with the fixed id "salary".
      * Day and amount start empty for the user to fill.
      */
     if (salary == null) {
         EmptyCard(
-            headline = "حدد يوم صرف راتبك من الشهر وأنبهك صباح ذاك اليوم.",
-            cta = "حدد يوم الصرف",
+            text = "حدد يوم صرف راتبك من الشهر وأنبهك صباح ذاك اليوم.",
+            actionLabel = "حدد يوم الصرف",
             onClick = {
                 draft.value = Draft(
                     kind = ReminderKind.SALARY,
@@ -35,8 +35,8 @@ internal class SalaryCardItem(
         // Editing copies the stored reminder into a draft as strings; a null amount becomes an
         // empty field.
         ReminderCard(
-            reminder = salary,
-            vm = vm,
+            r = salary,
+            model = vm,
             onEdit = {
                 draft.value = Draft(
                     kind = ReminderKind.SALARY,
