@@ -13,7 +13,7 @@ class ReminderWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(c
         if (r.enabled) {
             // hashCode gives each reminder a stable notification id; different ids may collide.
             ReminderNotifier.show(applicationContext, id.hashCode(), r.name, ReminderNotifier.body(r))
-            ReminderScheduler.schedule(applicationContext, r, replace = false) // schedule the next occurrence
+            ReminderScheduler.schedule(applicationContext, r) // schedule the next occurrence
         }
         return Result.success()
     }
