@@ -21,6 +21,17 @@ class AccountJobsTest {
         app.tap("سجّل دخول أو أنشئ حساب")
     }
 
+    /** As a guest: "المتابعة بحساب Google" with a new account from the picker; returns its e-mail. */
+    private fun googleSignIn(): String {
+        val google = uniqueEmail("gmail.com")
+        System.setProperty("nator.googleAccount", google)
+        app.asGuest()
+        openLogin()
+        app.tap("المتابعة بحساب Google")
+        app.see(google)
+        return google
+    }
+
     @Test
     fun signUpChecksThenUnverifiedThenEmailInUse() {
         app.asGuest()
@@ -48,12 +59,7 @@ class AccountJobsTest {
 
     @Test
     fun signInChecksAndMessages() {
-        val google = uniqueEmail("gmail.com")
-        System.setProperty("nator.googleAccount", google)
-        app.asGuest()
-        openLogin()
-        app.tap("المتابعة بحساب Google")
-        app.see(google)
+        val google = googleSignIn()
         app.asGuest()
         val email = uniqueEmail()
         app.signUp(email)
@@ -80,12 +86,7 @@ class AccountJobsTest {
 
     @Test
     fun googleSignInOpensTheChat() {
-        val google = uniqueEmail("gmail.com")
-        System.setProperty("nator.googleAccount", google)
-        app.asGuest()
-        openLogin()
-        app.tap("المتابعة بحساب Google")
-        app.see(google)
+        googleSignIn()
         app.tap("المحادثة")
         app.tap("سؤال حر")
         app.see(ASK_OPEN)

@@ -1,13 +1,11 @@
 package iq.nator.app
 
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 
 /** Shared user steps for the job tests: MainActivity driven through what the screen shows. */
@@ -17,9 +15,6 @@ const val PASSWORD = "secret1"
 const val ASK_OPEN = "الأرقام النهائية من الحاسبة المدمجة فقط، مو من الشات."
 
 fun uniqueEmail(domain: String = "mail.com") = "u${System.nanoTime()}@$domain"
-
-fun App.has(text: String, sub: Boolean = false) =
-    onAllNodesWithText(text, substring = sub).fetchSemanticsNodes().isNotEmpty()
 
 /** Waits (real time too, for the server and Dispatchers.IO) until [text] is on screen. */
 fun App.see(text: String, sub: Boolean = false) = waitUntil(20_000) { has(text, sub) }
@@ -31,10 +26,6 @@ fun App.tap(text: String) {
     runCatching { node.performScrollTo() }
     node.performClick()
 }
-
-/** Fills the screen's text fields in order. */
-fun App.fill(vararg values: String) =
-    values.forEachIndexed { i, v -> onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
 
 /** Types a number into the guided chat's field and sends it. */
 fun App.type(value: String) {
