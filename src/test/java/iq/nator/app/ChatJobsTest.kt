@@ -27,7 +27,7 @@ class ChatJobsTest {
 
     @Test
     fun militaryWizardToResultThenRestart() {
-        app.tabs()
+        app.passOnboarding()
         app.see(firstQuestion)
         app.toResult()
         app.see("الراتب التقاعدي")
@@ -41,7 +41,7 @@ class ChatJobsTest {
 
     @Test
     fun civilGradeStageAndVoluntaryBlock() {
-        app.tabs()
+        app.passOnboarding()
         listOf("موظف مدني", "الدرجة السابعة", "5").forEach { app.tap(it) }
         app.see("المرحلة 5 — راتبي الاسمي", sub = true)
         app.type("10")
@@ -55,7 +55,7 @@ class ChatJobsTest {
 
     @Test
     fun shareSendsTheResultText() {
-        app.tabs()
+        app.passOnboarding()
         app.toResult()
         app.tap("مشاركة النتيجة")
         val chooser = Shadows.shadowOf(app.activity).nextStartedActivity
@@ -71,7 +71,7 @@ class ChatJobsTest {
 
     @Test
     fun interstitialOnceAfterResult() {
-        app.tabs()
+        app.passOnboarding()
         app.toResult()
         app.mainClock.advanceTimeBy(2_000)
         app.waitUntil(10_000) { InterstitialAd.shownCount == 1 }

@@ -16,13 +16,15 @@ import androidx.test.core.app.ActivityScenario
 
 /** Helpers the job tests share: start the app as a user does and read what the screen shows. */
 
-/** Starts MainActivity and, on a fresh install, passes onboarding with "تخطي". */
-fun ComposeTestRule.launchApp(): ActivityScenario<MainActivity> {
-    val scenario = ActivityScenario.launch(MainActivity::class.java)
+/** Starts MainActivity and, on a fresh install, passes onboarding. */
+fun ComposeTestRule.launchApp(): ActivityScenario<MainActivity> =
+    ActivityScenario.launch(MainActivity::class.java).also { passOnboarding() }
+
+/** Passes onboarding with "تخطي" when it is shown and waits for the tabs. */
+fun ComposeTestRule.passOnboarding() {
     waitUntil(10_000) { has("تخطي") || has("المحادثة") }
     if (has("تخطي")) onNodeWithText("تخطي").performClick()
     waitFor("المحادثة")
-    return scenario
 }
 
 fun ComposeTestRule.has(text: String, substring: Boolean = false) =

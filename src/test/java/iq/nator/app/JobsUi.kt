@@ -33,16 +33,9 @@ fun App.type(value: String) {
     onNodeWithContentDescription("إرسال").performClick()
 }
 
-/** Passes onboarding when it is shown and waits for the tabs. */
-fun App.tabs() {
-    waitUntil(10_000) { has("المحادثة") || has("تخطي") }
-    if (has("تخطي")) tap("تخطي")
-    see("المحادثة")
-}
-
 /** Starts on the tabs as a guest, signing out whoever an earlier test of the class left in. */
 fun App.asGuest() {
-    tabs()
+    passOnboarding()
     tap("حول")
     if (has("حسابي")) {
         tap("حسابي")
