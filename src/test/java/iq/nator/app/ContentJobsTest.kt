@@ -1,16 +1,22 @@
 package iq.nator.app
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.text.TextLayoutResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** J12 laws, J13 allowances, J18 guide. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +87,25 @@ class ContentJobsTest {
             ui.see("الدرجة العاشرة م11 ← الدرجة التاسعة م1")
             ui.see("الدرجة العاشرة ← الدرجة التاسعة")
             ui.see("المصدر: سلّم الرواتب المعدّل", substring = true)
+        }
+    }
+
+    /** J13 on a 320dp phone: the civil tables' long labels wrap and every figure keeps one line. */
+    @Test @Config(qualifiers = "w320dp-h2400dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun civilTablesOnNarrowScreen() {
+        ui.launchApp().use {
+            ui.tab("العلاوات")
+            ui.click("مدنيون")
+            listOf("الدرجة الثانية م11 ← الدرجة الأولى م1", "الدرجة الثانية ← الدرجة الأولى").forEach { last ->
+                ui.see(last)
+                val figures = ui.onAllNodesWithText("+ ", substring = true).fetchSemanticsNodes()
+                assertTrue(figures.size >= 9)
+                figures.forEach { node ->
+                    val layout = mutableListOf<TextLayoutResult>()
+                    node.config[SemanticsActions.GetTextLayoutResult].action!!(layout)
+                    assertEquals(node.config[SemanticsProperties.Text].toString(), 1, layout[0].lineCount)
+                }
+            }
         }
     }
 

@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start, not a test: runs MainActivity under Robolectric, its host, prints the texts of the
- * first screen and writes target/screenshot.png. Run by tools/start.sh; its name keeps it out of
- * the test run.
+ * first screen and writes target/screenshot.png. Run by the README's start command
+ * (`tools/with-server.sh mvn -B -q test -Dtest=StartApp ...`); its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

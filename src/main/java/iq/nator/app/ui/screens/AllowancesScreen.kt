@@ -321,7 +321,7 @@ internal fun Rows(rows: List<Pair<String, Long>>) {
                     .padding(horizontal = Spacing.md, vertical = Spacing.sm),
                 horizontalArrangement = Arrangement.SpaceBetween,
             ) {
-                Text(label, style = NatorType.label, color = c.onCanvas)
+                Text(label, style = NatorType.label, color = c.onCanvas, modifier = Modifier.weight(1f))
                 Text("+ ${Fmt.number(diff)}", style = NatorType.bodyStrong, color = c.brandText)
             }
         }
