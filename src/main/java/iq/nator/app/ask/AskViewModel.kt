@@ -40,6 +40,9 @@ class AskViewModel(
     var bonusBusy by mutableStateOf(false)
         private set
 
+    /** The account the current session belongs to (null when the ask gate is closed). */
+    var sessionUid: String? = null
+
     /** Clear the in-memory chat transcript and local session flags. */
     fun resetSession() {
         // loading and bonusBusy are left as they are, so a request already in flight still clears

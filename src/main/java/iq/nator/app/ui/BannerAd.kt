@@ -2,7 +2,9 @@ package iq.nator.app.ui
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -44,8 +46,13 @@ fun BannerAd(modifier: Modifier = Modifier) {
             loadAd(AdRequest.Builder().build())
         }
     }
-    AndroidView(
-        factory = { adView },
-        modifier = modifier.fillMaxWidth(),
-    )
+    // The view is destroyed when it is replaced or the banner leaves composition.
+    DisposableEffect(adView) { onDispose { adView.destroy() } }
+    // Keyed too, as AndroidView's factory runs once: a new width's view replaces the old one.
+    key(adView) {
+        AndroidView(
+            factory = { adView },
+            modifier = modifier.fillMaxWidth(),
+        )
+    }
 }

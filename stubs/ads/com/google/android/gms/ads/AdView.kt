@@ -37,6 +37,11 @@ class AdView(context: Context) : TextView(context) {
         adListener?.onAdLoaded()
     }
 
+    /** Drops the listener: a destroyed view reports nothing more. */
+    fun destroy() {
+        adListener = null
+    }
+
     /** Zero height until an ad size is set. */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val dp = adSize?.height ?: 0

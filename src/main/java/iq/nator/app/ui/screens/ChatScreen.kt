@@ -114,9 +114,9 @@ fun ChatScreen(
             // The cast assumes that an open ask gate only ever comes with a SignedIn state. Any
             // other state here would throw a ClassCastException.
             val uid = if (open) (accountState as AccountState.SignedIn).uid else null
-            // This runs whenever uid changes and also each time the chat branch re-enters
-            // composition. Switching back from guided mode therefore resets the ask session too.
-            LaunchedEffect(uid) { ask.resetSession() }
+            // The effect also runs each time the chat branch or tab re-enters composition, so the
+            // session is reset only when uid differs from the account it belongs to.
+            LaunchedEffect(uid) { if (uid != ask.sessionUid) { ask.sessionUid = uid; ask.resetSession() } }
             if (open) {
                 AskPanel(
                     ask,
