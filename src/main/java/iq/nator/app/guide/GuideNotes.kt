@@ -1,5 +1,3 @@
-@file:JvmName("GuideKt")
-
 package iq.nator.app.guide
 
 /** Notice that some guide sections are still being prepared. */

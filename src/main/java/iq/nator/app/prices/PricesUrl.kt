@@ -1,5 +1,3 @@
-@file:JvmName("PricesKt")
-
 package iq.nator.app.prices
 
 /** Endpoint of the prices document. */

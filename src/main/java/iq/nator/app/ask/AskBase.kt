@@ -1,5 +1,3 @@
-@file:JvmName("AskApiKt")
-
 package iq.nator.app.ask
 
 /**

@@ -3,4 +3,4 @@ package iq.nator.app.ui.screens
 import iq.nator.app.laws.LawHit
 
 // Default content type: every hit gets none.
-private val SearchResultsNoKey: (LawHit) -> Any? = { null }
+private val SearchResultsNoContentType: (LawHit) -> Any? = { null }
