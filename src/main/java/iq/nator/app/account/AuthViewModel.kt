@@ -54,7 +54,7 @@ class AuthViewModel(private val repo: AuthRepository = Accounts.repo) : ViewMode
     fun signIn(email: String, password: String, onDone: () -> Unit) {
         clearMessages()
         emailError = AuthValidation.email(email)
-        passwordError = if (password.isEmpty()) "اكتب كلمة السر." else null
+        passwordError = if (password.isEmpty()) AuthMessages.PASSWORD_EMPTY else null
         // Invalid input returns before busy is set, so no request starts.
         if (emailError != null || passwordError != null) return
 
@@ -65,7 +65,7 @@ class AuthViewModel(private val repo: AuthRepository = Accounts.repo) : ViewMode
             // the real sign-in, so a failed lookup never blocks a login.
             if (methods != null && methods.isEmpty()) {
                 // Reliable lookup says no account for this email.
-                error = "هذا الإيميل غير مسجّل — تأكد من الإيميل أو أنشئ حساباً جديداً."
+                error = AuthMessages.NOT_REGISTERED
                 suggestSignUp = true
                 busy = false
                 return@launch
@@ -82,11 +82,11 @@ class AuthViewModel(private val repo: AuthRepository = Accounts.repo) : ViewMode
                             // Lookup unreliable -> give a hedged hint.
                             methods == null ->
                                 AuthMessages.of(r.error) +
-                                    "\nما كدرنا نتأكد من الإيميل، جرّب مرة ثانية إذا فشل الدخول."
+                                    "\n" + AuthMessages.CHECK_FAILED
                             // Google-only account -> password sign-in can't work.
                             "password" !in methods && "google.com" in methods ->
-                                "هذا الإيميل مسجّل بحساب Google — استعمل زر المتابعة بحساب Google."
-                            else -> "كلمة المرور غير صحيحة."
+                                AuthMessages.GOOGLE_ONLY
+                            else -> AuthMessages.WRONG_PASSWORD
                         }
                         else -> AuthMessages.of(r.error)
                     }
@@ -144,7 +144,7 @@ class AuthViewModel(private val repo: AuthRepository = Accounts.repo) : ViewMode
 
     fun resendVerification() {
         clearMessages()
-        launchAuth({ info = "أرسلنا رابط التوثيق لبريدك. افتحه وبعدها اضغط «تحققت»." }) {
+        launchAuth({ info = AuthMessages.VERIFY_SENT }) {
             repo.resendVerification()
         }
     }
@@ -155,7 +155,7 @@ class AuthViewModel(private val repo: AuthRepository = Accounts.repo) : ViewMode
             // State is read after refresh() completes, so verified reflects the reloaded account.
             val s = repo.state.value
             if (s is AccountState.SignedIn && !s.verified)
-                info = "لسه البريد غير موثّق. افتح الرابط اللي وصلك أولاً."
+                info = AuthMessages.VERIFY_STILL
             busy = false
         }
     }
@@ -175,7 +175,7 @@ class AuthViewModel(private val repo: AuthRepository = Accounts.repo) : ViewMode
     /** Re-authenticate with the account password, then delete. */
     fun reauthPasswordThenDelete(password: String) {
         // An empty password is rejected before busy is set, and no call is made.
-        if (password.isEmpty()) { error = "اكتب كلمة السر."; return }
+        if (password.isEmpty()) { error = AuthMessages.PASSWORD_EMPTY; return }
         reauthThenDelete { repo.reauthWithPassword(password) }
     }
 

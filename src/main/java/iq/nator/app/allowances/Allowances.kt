@@ -46,7 +46,7 @@ object Allowances {
 
     /** الترفيع من كل درجة مدنية إلى التي تعلوها، عند المرحلة 1. */
     fun civilPromotions(): List<Promotion> =
-        (10 downTo 2).map { g ->
+        (CivilScale.GRADES downTo 2).map { g ->
             Promotion(
                 from = "الدرجة ${CivilScale.gradeNames[g - 1]}",
                 to = "الدرجة ${CivilScale.gradeNames[g - 2]}",
@@ -56,7 +56,7 @@ object Allowances {
 
     /** إكمال الدرجة: من آخر مرحلة (11) بكل درجة مدنية إلى المرحلة 1 من الدرجة التي تعلوها. */
     fun civilCompletions(): List<Promotion> =
-        (10 downTo 2).map { g ->
+        (CivilScale.GRADES downTo 2).map { g ->
             Promotion(
                 from = "الدرجة ${CivilScale.gradeNames[g - 1]} م${CivilScale.STAGES}",
                 to = "الدرجة ${CivilScale.gradeNames[g - 2]} م1",

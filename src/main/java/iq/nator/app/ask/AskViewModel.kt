@@ -81,27 +81,27 @@ class AskViewModel(
                     limitHit = true
                     messages.add(
                         AskMsg(
-                            text = "خلصت أسئلتك المجانية لهذا اليوم.",
+                            text = AskMessages.DAILY,
                             fromUser = false,
                             isError = true,
                         )
                     )
                 }
                 AskResult.GlobalLimit ->
-                    fail("الأسئلة الحرة وصلت لحدها اليومي عند الجميع. ارجع باجر، أو استعمل الحاسبة الموجّهة هسه.")
+                    fail(AskMessages.GLOBAL)
                 // Input that is too short is reported, but no fallback is offered.
                 AskResult.BadInput ->
                     messages.add(
                         AskMsg(
-                            text = "اكتب سؤالك بوضوح أكثر (3 أحرف على الأقل).",
+                            text = AskMessages.BAD_INPUT,
                             fromUser = false,
                             isError = true,
                         )
                     )
                 AskResult.Network ->
-                    fail("ما كدرت أوصل للخادم. تأكد من الإنترنت وجرّب مرة ثانية، أو كمّل بالحاسبة الموجّهة وتشتغل بدون نت.")
+                    fail(AskMessages.NETWORK)
                 AskResult.Server ->
-                    fail("الخادم مشغول هسه وما جاوب. جرّب بعد شوية، أو كمّل بالحاسبة الموجّهة.")
+                    fail(AskMessages.SERVER)
             }
             loading = false
         }
@@ -139,7 +139,7 @@ class AskViewModel(
                     if (b.credit > 0) limitHit = false
                     messages.add(
                         AskMsg(
-                            text = "وصلت للحد الأقصى من مكافآت اليوم. ارجع باجر.",
+                            text = AskMessages.BONUS_LIMIT,
                             fromUser = false,
                             isError = true,
                         )
@@ -148,7 +148,7 @@ class AskViewModel(
                 BonusResult.Failed ->
                     messages.add(
                         AskMsg(
-                            text = "ما كدرت أضيف الرصيد. جرّب مرة ثانية.",
+                            text = AskMessages.BONUS_FAILED,
                             fromUser = false,
                             isError = true,
                         )
@@ -164,7 +164,7 @@ class AskViewModel(
     fun adUnavailable() {
         messages.add(
             AskMsg(
-                text = "الإعلان مو جاهز هسه. جرّب بعد لحظات.",
+                text = AskMessages.AD_UNAVAILABLE,
                 fromUser = false,
                 isError = true,
             )

@@ -23,7 +23,7 @@ object Questions {
         if (table > 0) "معدل راتبك الاسمي حسب الجدول ${Fmt.money(table)}. إذا يختلف عندك اكتب الرقم الصحيح."
         else "اكتب معدل راتبك الاسمي.",
         "مثال: 509000 (من قسيمة راتبك)",
-        listOf(Chip("نفس الجدول", "skip")),
+        listOf(Chip("نفس الجدول", ChatFlow.SKIP)),
         NumericSpec(100_000L, 10_000_000L, "معدل الراتب الاسمي", "دينار")
     )
 
@@ -67,7 +67,7 @@ object Questions {
         "شنو درجتك الوظيفية الحالية؟ (موجودة بقسيمة راتبك)",
         "مثال: موظف بكالوريوس معيّن جديد يبدأ بالدرجة السابعة",
         CivilScale.gradeNames.mapIndexed { i, s -> Chip("الدرجة $s", "${i + 1}") } +
-            Chip("أدخل راتبي أنا", "manual")
+            Chip("أدخل راتبي أنا", ChatFlow.MANUAL)
     )
 
     /** Stage 1..11 inside the chosen (1-based) grade. */
@@ -76,7 +76,7 @@ object Questions {
         "وشنو مرحلتك بالدرجة ${CivilScale.gradeNames[grade - 1]}؟ " +
             "(من 1 إلى 11، تزيد بكل علاوة سنوية)",
         "مثال: إذا خدمت 4 سنين بالدرجة تقريباً مرحلتك 5",
-        (1..11).map { Chip("$it", "$it") }
+        (1..CivilScale.STAGES).map { Chip("$it", "$it") }
     )
 
     /** Rank list of the army or the internal security forces, plus manual salary entry. */
@@ -87,7 +87,7 @@ object Questions {
         // The chip value is the rank name itself, so the answer identifies a rank only by its
         // name. "manual" sits beside those names and switches to salary entry.
         return Question(Step.RANK, "شنو رتبتك؟", "مثال: مقدم، أو مفوض د3، أو نائب ضابط ٤",
-            list.map { Chip(it.name, it.name) } + Chip("أدخل راتبي أنا", "manual"))
+            list.map { Chip(it.name, it.name) } + Chip("أدخل راتبي أنا", ChatFlow.MANUAL))
     }
 
     fun manualSalary(): Question = Question(
@@ -112,7 +112,7 @@ object Questions {
 
     fun specialForces(): Question = Question(
         Step.SPECIAL_FORCES, "هل خدمتك بالقوة الجوية أو القوات الخاصة؟", "مثال: طيار أو منتسب بجهاز مكافحة الإرهاب ← نعم",
-        listOf(Chip("نعم", "yes"), Chip("لا", "no"))
+        listOf(Chip("نعم", ChatFlow.YES), Chip("لا", ChatFlow.NO))
     )
 
     /** Years of active operations, bounded by the total service years. */
@@ -140,7 +140,7 @@ object Questions {
         "خدمتك تؤهلك لمكافأة نهاية الخدمة (راتبك الكامل × 12). اكتب آخر راتب كامل مع المخصصات " +
         (if (s == Sector.CIVIL) "" else "(أرزاق، خطورة، نقل...) ") + "إذا تريد أحسبها.",
         "مثال: 1450000 (من قسيمة راتبك الأخيرة)",
-        listOf(Chip("تخطي", "skip")),
+        listOf(Chip("تخطي", ChatFlow.SKIP)),
         NumericSpec(100_000L, 20_000_000L, "الراتب الكامل", "دينار"))
 
     fun degree(): Question = Question(Step.DEGREE,
@@ -160,7 +160,7 @@ object Questions {
 
     fun age(): Question = Question(Step.AGE,
         "كم عمرك؟ (الراتب التقاعدي يُصرف من إكمال 45 سنة)", "مثال: 52",
-        listOf(Chip("ما أريد أحدد", "skip")),
+        listOf(Chip("ما أريد أحدد", ChatFlow.SKIP)),
         NumericSpec(18L, 90L, "العمر", "سنة"))
 
     // Civil voluntary retirement: same step as age(), its own prompt and no skip chip.
@@ -173,7 +173,7 @@ object Questions {
         "خدمتك تؤهلك لمكافأة نهاية الخدمة (راتبك الكامل × 12). " +
         "أحسب راتبك الكامل من جداول الرواتب؛ أنت متزوج؟",
         "مثال: الزوجة تضيف 70,000 والطفل 15,000 (لحد أربعة أطفال)",
-        listOf(Chip("متزوج", "yes"), Chip("أعزب", "no")))
+        listOf(Chip("متزوج", ChatFlow.YES), Chip("أعزب", ChatFlow.NO)))
 
     /**
      * The chips stop at 4, matching the hint that only four children count. Free input still
@@ -201,7 +201,7 @@ object Questions {
             }.joinToString(" + ") +
             "\nإذا يختلف عن قسيمتك اكتب راتبك الصحيح.",
         "مثال: 1626000 (من قسيمة راتبك الأخيرة)",
-        listOf(Chip("اعتمد ${Fmt.number(b.total)}", "accept"), Chip("تخطي", "skip")),
+        listOf(Chip("اعتمد ${Fmt.number(b.total)}", ChatFlow.ACCEPT), Chip("تخطي", ChatFlow.SKIP)),
         NumericSpec(100_000L, 20_000_000L, "راتبك الكامل", "دينار")
     )
 }

@@ -55,9 +55,9 @@ class RemindersViewModel(app: Application) : AndroidViewModel(app) {
         // The fixed id means every salary save upserts the same single reminder.
         save(
             Reminder(
-                id = "salary",
+                id = Reminder.SALARY_ID,
                 kind = ReminderKind.SALARY,
-                name = "صرف الراتب التقاعدي",
+                name = Reminder.SALARY_NAME,
                 day = day,
                 amount = amount,
                 enabled = enabled,

@@ -24,6 +24,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import iq.nator.app.account.AccountState
 import iq.nator.app.account.AuthRoute
 import iq.nator.app.account.AuthViewModel
+import iq.nator.app.chat.DISCLAIMER
 import iq.nator.app.ui.NatorTopBar
 import iq.nator.app.ui.PrimaryButton
 import iq.nator.app.ui.SecondaryButton
@@ -111,7 +112,7 @@ fun AboutScreen(auth: AuthViewModel, themeMode: ThemeMode, onTheme: (ThemeMode) 
             )
             Section(
                 "تنبيه",
-                "نتيجة تقديرية استرشادية وفق قانون التقاعد الموحد 9 لسنة 2014 المعدل؛ الاحتساب الرسمي حصراً عند هيأة التقاعد الوطنية.",
+                DISCLAIMER,
             )
             Section(
                 "الإصدار",

@@ -179,7 +179,7 @@ private fun LazyListScope.civil(pick: Int, onPick: (Int) -> Unit) {
     // The civil ladder has ten grades, so sel is 0..9 and grade is 1..10. Picking the 4th chip
     // (sel 3) gives grade 4. gradeNames must hold at least ten names, or the indexing below goes
     // out of range.
-    val sel = pick.coerceIn(0, 9)
+    val sel = pick.coerceIn(0, CivilScale.GRADES - 1)
     val grade = sel + 1
     item {
         // Intro card — what the civil answer covers and how scheduled adjustments
@@ -229,7 +229,7 @@ private fun LazyListScope.civil(pick: Int, onPick: (Int) -> Unit) {
         // annual allowance, and (below the top grade) the next-grade promotion.
         val base = CivilScale.nominal(grade, 1)
         // The band runs from stage 1 to stage 11 of the same grade.
-        val top = CivilScale.nominal(grade, 11)
+        val top = CivilScale.nominal(grade, CivilScale.STAGES)
         val head = "الدرجة ${CivilScale.gradeNames[sel]}: " +
             "من ${Fmt.money(base)} إلى ${Fmt.money(top)}"
         val tail = "العلاوة السنوية بين المراحل: ${Fmt.money(Allowances.civilAnnual(grade))}"

@@ -43,7 +43,7 @@ internal object AllowancesScreenItems {
    * same grade.
    */
   internal val gradeAllowanceRows: @Composable LazyItemScope.() -> Unit = {
-      Rows(rows = (1..10).map {
+      Rows(rows = (1..CivilScale.GRADES).map {
           "\u0627\u0644\u062f\u0631\u062c\u0629 ${CivilScale.gradeNames[it - 1]}" to
               Allowances.civilAnnual(it)
           })

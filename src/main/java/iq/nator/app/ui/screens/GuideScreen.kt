@@ -23,6 +23,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
+import iq.nator.app.guide.GUIDE_PENDING_NOTE
 import iq.nator.app.guide.GuideBlock
 import iq.nator.app.guide.GuideParser
 import iq.nator.app.ui.IconAction
@@ -80,10 +81,7 @@ fun GuideScreen(onBack: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(Spacing.md),
         ) {
             // The note comes before the guide.
-            NoteChip(
-                "بعض الأقسام المذكورة هنا (الذهب والدولار، ودليل الخدمات الحكومية) قيد " +
-                    "التجهيز وتصل بتحديثات قادمة.",
-            )
+            NoteChip(GUIDE_PENDING_NOTE)
 
             // Heading padding adds to the spacedBy gap, so an H2 sits farther from the block above
             // it than an H3 does.

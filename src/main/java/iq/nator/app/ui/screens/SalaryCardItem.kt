@@ -23,8 +23,8 @@ internal fun SalaryCardItem(
             onClick = {
                 draft.value = Draft(
                     kind = ReminderKind.SALARY,
-                    id = "salary",
-                    name = "صرف الراتب التقاعدي",
+                    id = Reminder.SALARY_ID,
+                    name = Reminder.SALARY_NAME,
                     day = "",
                     amount = "",
                     enabled = true,
