@@ -105,14 +105,14 @@ class ChatFlow {
             Step.CIVIL_GRADE -> {
                 if (v == MANUAL) return advance("أدخل راتبي بنفسي", Questions.manualSalary(), Step.MANUAL_SALARY)
                 // Grades run 1..10 and index gradeNames from zero, hence g - 1.
-                val g = int(v)?.takeIf { it in 1..10 }
+                val g = int(v)?.takeIf { it in 1..CivilScale.GRADES }
                     ?: return invalid("اختار درجتك من الأزرار.")
                 civilGrade = g
                 advance("الدرجة ${CivilScale.gradeNames[g - 1]}", Questions.civilStage(g), Step.CIVIL_STAGE)
             }
 
             Step.CIVIL_STAGE -> {
-                val st = int(v)?.takeIf { it in 1..11 }
+                val st = int(v)?.takeIf { it in 1..CivilScale.STAGES }
                     ?: return invalid("اختار مرحلتك من الأزرار.")
                 // الراتب تلقائي من جدول المدنيين — ما يطلب رتبة ولا راتب
                 salary = CivilScale.nominal(civilGrade, st)
@@ -330,9 +330,9 @@ class ChatFlow {
         // Service, multiplied period and added years are all turned into months and summed before
         // one rounding. For example, 20y 6m of service, 3y of operations and 2 added years give
         // 246 + 36 + 24 = 306 months.
-        val totalService = (PensionEngine.roundYears(
+        val totalService = PensionEngine.roundYears(
             serviceYears * 12 + serviceMonths + opsYears * 12 + opsMonths + addedYears * 12
-        ))
+        )
         val shortfall = PensionEngine.civilVoluntaryShortfall(ageYears, totalService) ?: return null
         val sb = StringBuilder()
         sb.append("حسب قانون التقاعد الموحد، تقاعد الموظف المدني بطلبه (الاختياري) يشترط عمر 50 سنة وخدمة محتسبة 25 سنة.\n")

@@ -1,7 +1,7 @@
 package iq.nator.app.engine
 
 /** سبب التقاعد مع تسميته المعروضة. */
-enum class  RetirementReason(val label: String) {
+enum class RetirementReason(val label: String) {
     /**
      * label is the Arabic text shown for each retirement reason.
      */

@@ -15,7 +15,7 @@ object UrlGetter : HttpGetter {
      * and IO failures are thrown to the caller rather than returned as a code.
      */
     override suspend fun get(url: String): Pair<Int, String> = withContext(Dispatchers.IO) {
-        val conn = (URL(url).openConnection() as HttpURLConnection)
+        val conn = URL(url).openConnection() as HttpURLConnection
         try {
             conn.connectTimeout = 10_000
             conn.readTimeout = 20_000

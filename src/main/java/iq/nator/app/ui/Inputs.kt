@@ -182,7 +182,6 @@ fun ChatInputBar(
                 },
             )
         }
-        val onBrand = t.onBrand
         Box(
             modifier = Modifier
                 .size(56.dp)
@@ -205,7 +204,7 @@ fun ChatInputBar(
             Icon(
                 Icons.Rounded.Send,
                 contentDescription = null,
-                tint = onBrand,
+                tint = t.onBrand,
                 modifier = Modifier.size(22.dp).graphicsLayer { scaleX = -1f },
             )
         }
@@ -235,7 +234,6 @@ fun ModeSwitch(
         // caller changes selected.
         options.forEachIndexed { index, label ->
             val isSel = index == selected
-            val onBrand = t.onBrand
             Box(
                 modifier = Modifier
                     .weight(1f)
@@ -247,7 +245,7 @@ fun ModeSwitch(
             ) {
                 Text(
                     label,
-                    color = if (isSel) onBrand else t.onCanvas,
+                    color = if (isSel) t.onBrand else t.onCanvas,
                     style = NatorType.label,
                     modifier = Modifier.padding(horizontal = Spacing.sm),
                 )

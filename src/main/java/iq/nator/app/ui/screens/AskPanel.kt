@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import iq.nator.app.ads.Ads
+import iq.nator.app.ask.AskMessages
 import iq.nator.app.ask.AskViewModel
 import iq.nator.app.ui.BotBubble
 import iq.nator.app.ui.ChatInputBar
@@ -57,14 +58,13 @@ fun AskPanel(vm: AskViewModel, onFallback: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(Spacing.xs),
         ) {
             Text(
-                "الأرقام النهائية من الحاسبة المدمجة فقط، مو من الشات.",
+                AskMessages.NUMBERS_NOTE,
                 color = c.onCanvasMuted, style = NatorType.caption,
             )
             // A null count hides the meter entirely.
             vm.remaining?.let { r ->
-                val txt = "المتبقي لك: $r " + if (r == 1) "سؤال" else "أسئلة"
                 Text(
-                    txt,
+                    "المتبقي لك: $r " + if (r == 1) "سؤال" else "أسئلة",
                     modifier = Modifier
                         .border(1.dp, c.outline, NatorShapes.small)
                         .padding(horizontal = Spacing.md, vertical = Spacing.xs),

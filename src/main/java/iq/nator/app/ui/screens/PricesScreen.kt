@@ -446,10 +446,8 @@ private fun pricesViewModel(): PricesViewModel {
     val context = LocalContext.current.applicationContext
     val factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            val cache = PricesCache(context)
-            return PricesViewModel(PricesRepository(cache)) as T
-        }
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            PricesViewModel(PricesRepository(PricesCache(context))) as T
     }
     // The model is scoped to the current ViewModelStoreOwner, so it survives recomposition and
     // configuration changes.
