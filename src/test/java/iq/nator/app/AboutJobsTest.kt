@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** J17 About, J19 the banner ad. */
+/** About, the banner ad. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +51,7 @@ class AboutJobsTest {
         ui.onAllNodesWithText("✓").assertCountEquals(1)
     }
 
-    /** J17: account status and buttons, theme stored and applied, the guide button. */
+    /** Account status and buttons, theme stored and applied, the guide button. */
     @Test fun about() {
         var app = ui.launchApp()
         ui.tab("حول")
@@ -86,7 +86,7 @@ class AboutJobsTest {
         app.close()
     }
 
-    /** J19: the banner («إعلان») under the Chat and Laws tabs only, and not while the keyboard is up. */
+    /** The banner («إعلان») under the Chat and Laws tabs only, and not while the keyboard is up. */
     @Test fun banner() {
         ui.launchApp().use { app ->
             fun banners(): List<String> {

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J7 sign up, J8 sign in, J9 Google, J10 verify, J11 account screen. */
+/** Sign up, sign in, Google, verify, account screen. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()

@@ -13,7 +13,7 @@ import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J6 free question, against the local server (quota 5 a day, +5 a bonus). */
+/** Free question, against the local server (quota 5 a day, +5 a bonus). */
 @RunWith(RobolectricTestRunner::class)
 class AskJobTest {
     private val app = createAndroidComposeRule<MainActivity>()

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 
-/** J3 guided calculator, J4 share, J5 interstitial. */
+/** Guided calculator, share, interstitial. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()

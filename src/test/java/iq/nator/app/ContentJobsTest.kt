@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** J12 laws, J13 allowances, J18 guide. */
+/** Laws, allowances, guide. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class ContentJobsTest {
@@ -29,7 +29,7 @@ class ContentJobsTest {
         "قانون الخدمة والتقاعد لقوى الأمن الداخلي", "قانون رواتب موظفي الدولة",
     )
 
-    /** J12: the library from laws.json, a law by sections, both searches, no result, back. */
+    /** The library from laws.json, a law by sections, both searches, no result, back. */
     @Test fun laws() {
         ui.launchApp().use {
             ui.tab("القوانين")
@@ -56,7 +56,7 @@ class ContentJobsTest {
         }
     }
 
-    /** J13: officers, enlisted interior and army, civil grades; chips, cards, tables, sources. */
+    /** Officers, enlisted interior and army, civil grades; chips, cards, tables, sources. */
     @Test fun allowances() {
         ui.launchApp().use {
             ui.tab("العلاوات")
@@ -90,7 +90,7 @@ class ContentJobsTest {
         }
     }
 
-    /** J13 on a 320dp phone: the civil tables' long labels wrap and every figure keeps one line. */
+    /** Allowances on a 320dp phone: the civil tables' long labels wrap and every figure keeps one line. */
     @Test @Config(qualifiers = "w320dp-h2400dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun civilTablesOnNarrowScreen() {
         ui.launchApp().use {
@@ -109,7 +109,7 @@ class ContentJobsTest {
         }
     }
 
-    /** J18: the guide from user-guide.md (from the Chat tab's icon), then back. */
+    /** The guide from user-guide.md (from the Chat tab's icon), then back. */
     @Test fun guide() {
         ui.launchApp().use {
             ui.onNodeWithContentDescription("شلون تستعمله؟").performClick()

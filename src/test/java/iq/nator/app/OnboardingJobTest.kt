@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2 in a fresh process: four pages by Next, Start, and a relaunch goes straight to the tabs. */
+/** Onboarding in a fresh process: four pages by Next, Start, and a relaunch goes straight to the tabs. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingJobTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J15 reminders, J16 their cloud sync. */
+/** Reminders, their cloud sync. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp") // a wider window hangs a Dialog with a text field (robolectric#8460)
 class RemindersJobsTest {
@@ -72,7 +72,7 @@ class RemindersJobsTest {
         ui.click("حفظ")
     }
 
-    /** J15: salary day, custom payments and their checks, next alert, test alert, WorkManager, ReminderWorker. */
+    /** Salary day, custom payments and their checks, next alert, test alert, WorkManager, ReminderWorker. */
     @Test fun reminders() {
         ui.launchApp().use {
             ui.tab("تذكيراتي")
@@ -130,7 +130,7 @@ class RemindersJobsTest {
         }
     }
 
-    /** J16: signed in, a saved reminder reaches the cloud, a cloud one comes down, deletes are mirrored. */
+    /** Signed in, a saved reminder reaches the cloud, a cloud one comes down, deletes are mirrored. */
     @Test fun cloudSync() {
         runBlocking { Accounts.repo.signUp("sync@example.com", "secret123") }
         val uid = (Accounts.repo.state.value as AccountState.SignedIn).uid

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1 in a fresh process: the onboarding gate, then the root's six tabs in a right-to-left bar. */
+/** The start in a fresh process: the onboarding gate, then the root's six tabs in a right-to-left bar. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()
