@@ -12,7 +12,7 @@ class WizardFlow {
     private var cls: UnitClass? = null
     private var officer = false
     private var rank: Rank? = null
-    private var multiAll: Multiplication = Multiplication.None
+    private var multi: Multiplication = Multiplication.None
     private var hazard = 0L
     private var transport = 0L
     private var sug: AllowanceSuggestion? = null
@@ -87,13 +87,13 @@ class WizardFlow {
                 go("${r.name} — راتب الرتبة ${Fmt.money(r.nominal)}", WizardQuestions.multiAll(), Step.W_MULTI_ALL)
             }
             Step.W_MULTI_ALL -> when (v) {
-                "yes" -> { multiAll = Multiplication.All; multiLabel = "كلها"; go("نعم، كلها مضاعفة", WizardQuestions.hazardYn(), Step.W_HAZARD_YN) }
+                "yes" -> { multi = Multiplication.All; multiLabel = "كلها"; go("نعم، كلها مضاعفة", WizardQuestions.hazardYn(), Step.W_HAZARD_YN) }
                 "no" -> go("لا", WizardQuestions.multiPart(), Step.W_MULTI_PART)
                 else -> FlowOutcome.Invalid("اختار نعم أو لا.")
             }
             Step.W_MULTI_PART -> when (v) {
-                "yes" -> { multiAll = Multiplication.Period; multiLabel = "فترة منها"; go("نعم", WizardQuestions.hazardYn(), Step.W_HAZARD_YN) }
-                "no" -> { multiAll = Multiplication.None; multiLabel = "لا"; go("لا", WizardQuestions.hazardYn(), Step.W_HAZARD_YN) }
+                "yes" -> { multi = Multiplication.Period; multiLabel = "فترة منها"; go("نعم", WizardQuestions.hazardYn(), Step.W_HAZARD_YN) }
+                "no" -> { multi = Multiplication.None; multiLabel = "لا"; go("لا", WizardQuestions.hazardYn(), Step.W_HAZARD_YN) }
                 else -> FlowOutcome.Invalid("اختار نعم أو لا.")
             }
             Step.W_HAZARD_YN -> when (v) {
@@ -144,7 +144,7 @@ class WizardFlow {
     private fun launch(echo: String): FlowOutcome {
         val r = rank!!
         val f = ChatFlow(); inner = f
-        val q = f.beginWizard(cls!!.sector, r.name, r.nominal, multiAll, hazard, transport)
+        val q = f.beginWizard(cls!!.sector, r.name, r.nominal, multi, hazard, transport)
         return FlowOutcome.Next(echo, q)
     }
 

@@ -101,7 +101,7 @@ fun NatorApp() {
         val scope = rememberCoroutineScope()
 
         // Law list shown by the Laws tab, loaded once.
-        val lawsArticles = remember { LawsParser.load(context) }
+        val laws = remember { LawsParser.load(context) }
 
         // First screen for a brand-new user; shown until they tap through
         // (`null` until the stored flag loads).
@@ -150,7 +150,7 @@ fun NatorApp() {
                                 auth = authModel,
                                 onOpenAuth = { authModel.clearMessages(); authRoute = it.name },
                             )
-                            Tab.LAWS -> LawsScreen(lawsArticles)
+                            Tab.LAWS -> LawsScreen(laws)
                             Tab.ALLOWANCES -> AllowancesScreen()
                             Tab.PRICES -> PricesScreen()
                             Tab.REMINDERS -> RemindersScreen()
